@@ -1,0 +1,5 @@
+package com.dornemex.glwizmobile;
+
+public interface onPostSuccess {
+	void onPostSuccess(String strJSON, jsonPostParams oParams);
+}
