@@ -26,6 +26,12 @@ public class MainActivity extends Activity {
 
 		oAuth = new glAuth(this);
 		oAuth.setWebView(oWebView);
+		if( getIntent().hasExtra("initialCheckURL") ) {
+			oAuth.initialCheckURL = getIntent().getStringExtra("initialCheckURL");
+		}
+		if( getIntent().hasExtra("strCheckIP") ) {
+			oAuth.strCheckIP = getIntent().getStringExtra("strCheckIP");
+		}
 		oWebView.addJavascriptInterface(oAuth, "glAuth");
 		oWebView.loadUrl("file:///android_asset/index.html");
 	}
