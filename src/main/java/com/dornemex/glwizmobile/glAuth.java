@@ -25,7 +25,7 @@ public class glAuth implements onPostSuccess {
 	public WebView oWebView = null;
 	private String strCallBack = "glAuth";
 	public String strURL = "https://api.service.example/authMobile.aspx";
-	public String initialCheckURL = "http://203.0.113.1/startglmob.aspx";
+	public String initialCheckURL = "https://203.0.113.1/startglmob.aspx";
 	public String strCheckIP = "http://203.0.113.2:7777/ip.aspx";
 	public boolean isInitalURLChecked = false;
 	private String strDeviceJSON = "";
@@ -173,7 +173,7 @@ public class glAuth implements onPostSuccess {
 				Common.pk = jsonData.getJSONArray("resp").getJSONObject(0).getString("APIKey");
 				Common.ps = jsonData.getJSONArray("resp").getJSONObject(0).getString("APIPassword");
 			} catch (Exception ex) {
-				
+				ex.printStackTrace();
 			}
 		}
 		if( oParams.onSuccessJava == "getAuthKeys" ) {
@@ -487,7 +487,7 @@ public class glAuth implements onPostSuccess {
 		try {
 			numberOfTries = 0;
 			String URLToCall = strURL;
-			if( strQuery.indexOf("f=getCurrentIP") > 0 ) {
+			if( strQuery.indexOf("f=getCurrentIP") >= 0 ) {
 				URLToCall = strCheckIP;
 			}
 			
